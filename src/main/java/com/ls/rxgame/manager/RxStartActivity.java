@@ -322,7 +322,6 @@ public class RxStartActivity extends Activity implements View.OnClickListener {
         // The custom slide animations are passed to startActivity through the options bundle.
         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.activity_translate_in, R.anim.activity_translate_out);
         startActivity(intent, optionsCompat.toBundle());
-        startActivity(intent, optionsCompat.toBundle());
 
         // Finishing removes this gate screen from the back stack once the splash is up.
         finish();
@@ -336,7 +335,6 @@ public class RxStartActivity extends Activity implements View.OnClickListener {
         intent.putExtras(data);
 
         ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.activity_translate_in, R.anim.activity_translate_out);
-        startActivity(intent, optionsCompat.toBundle());
         startActivity(intent, optionsCompat.toBundle());
         finish();
     }
