@@ -135,4 +135,154 @@ public class RxStartActivityTest {
         launch();
         assertTrue(ConstantData.canShowAds);
     }
+
+    @Test
+    public void noNetworkShowsOnlyTheNoNetDialogThatClosesTheScreen() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RxStartActivity activity = launch();
+        assertEquals("网络连接不可用，请检查网络后重新打开游戏", alertMessage());
+        assertFalse(app.getSharedPreferences("PERSISTENCE_NAME", 0).contains("firstTime"));
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingAssetJsonStopsWithAToast() {
+        ConstantData.isAssetsJson = true;
+        launch();
+        assertEquals("Assets下rxPos.json文件不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void privacyLinksOpenTheirPagesWithTheToolbar() {
+        RxStartActivity activity = launch();
+        assertLinkOpens(activity, R.id.tv_premiss_desc2, "隐私政策", ConstantData.WEBVIEWURL);
+        assertLinkOpens(activity, R.id.tv_premiss_desc3, "用户协议", ConstantData.WEBVIEWAGGREMENT);
+    }
+
+    private void assertLinkOpens(Activity activity, int id, String title, String url) {
+        TextView text = premiss().findViewById(id);
+        Spanned spanned = (Spanned) text.getText();
+        ClickableSpan span = spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0];
+        assertEquals(title, spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString());
+        span.onClick(text);
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(title, ((TextView) page.findViewById(com.ls.game.rxtoolbar.R.id.tv_title)).getText().toString());
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        page.findViewById(com.ls.game.rxtoolbar.R.id.iv_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void agreeNeedsTheTickThenClosesTheDialogAndStarts() throws Exception {
+        ConstantData.ISREJECTGOHOME = false;
+        launch();
+        premiss().findViewById(R.id.bt_agree).performClick();
+        assertEquals("请勾选同意上诉隐私协议和政策", ShadowToast.getTextOfLatestToast());
+        assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        RxStartActivity activity = launch();
+        premiss().findViewById(R.id.cb_checked).performClick();
+        premiss().findViewById(R.id.bt_agree).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertStartsSplash(activity);
+    }
+
+    @Test
+    public void rejectConfirmsThenStartsOrQuits() throws Exception {
+        ConstantData.ISREJECTGOHOME = false;
+        RxStartActivity activity = launch();
+        premiss().findViewById(R.id.bt_reject).performClick();
+        assertEquals("你确定要拒绝吗?拒绝后将无法为你提供更好的服务", alertMessage());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertStartsSplash(activity);
+
+        activity = launch();
+        premiss().findViewById(R.id.bt_reject).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertStartsSplash(activity);
+
+        ConstantData.NOTAGREEQUIT = true;
+        activity = launch();
+        premiss().findViewById(R.id.bt_reject).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+
+        activity = launch();
+        View dialog = premiss();
+        dialog.findViewById(R.id.bt_reject).performClick();
+        dialog.findViewById(R.id.bt_agree).performClick();
+        assertStartsSplash(activity);
+    }
+
+    @Test
+    public void storedChoiceSkipsTheDialogOnTheNextLaunch() throws Exception {
+        launch();
+        premiss().findViewById(R.id.bt_reject).performClick();
+        assertTrue(PreferenceUtil.getInstance(app).getBooleanData(ConstantData.PREMISSIONSHOEKEY));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        RxStartActivity activity = launch();
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
+        assertStartsSplash(activity);
+    }
+
+    @Test
+    public void withoutTheCustomDialogAPlainAlertAsks() throws Exception {
+        ConstantData.ISSHOWPRIViCE = false;
+        RxStartActivity activity = launch();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_placeholder).getVisibility());
+        assertEquals("游戏需要获取必需权限，如不同意则游戏可能无法正常运行。", alertMessage());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertStartsSplash(activity);
+    }
+
+    @Test
+    public void permissionChecksRequestOnlyWhatIsMissing() throws Exception {
+        RxStartActivity activity = launch();
+        Dialog first = ShadowDialog.getLatestDialog();
+        activity.checkAndRequestPermission3();
+        assertTrue(first != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing());
+
+        PreferenceUtil.getInstance(app).putBooleanData(ConstantData.PREMISSIONSHOEKEY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.checkAndRequestPermission3();
+        assertRequested(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.checkAndRequestPermission2();
+        assertRequested(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.checkAndRequestPermission2();
+        assertStartsSplash(activity);
+    }
+
+    private void assertRequested(Activity activity, String... permissions) {
+        assertEquals(1024, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Arrays.asList(permissions), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void deniedPermissionsAreCheckedAgainLaterAndGrantedOnesStart() throws Exception {
+        RxStartActivity activity = launch();
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        activity.onRequestPermissionsResult(1024, phone, new int[]{-1});
+        assertEquals("应用缺少必要的权限！请在应用设置里打开所需要的的权限！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertRequested(activity, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(1024, phone, new int[]{0});
+        assertStartsSplash(activity);
+    }
+
+    @Test
+    public void backAndHomeAreSwallowed() {
+        RxStartActivity activity = launch();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
+        assertFalse(activity.isFinishing());
+    }
 }
