@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 import com.ls.rxgame.R;
 import com.ls.rxgame.activity.WebViewActivity;
 import com.ls.rxgame.common.ConstantData;
+import com.ls.rxgame.stubs.GameActivity;
 import com.ls.rxgame.stubs.SignInServer;
 import com.ls.rxgame.topon.SplashAdShowActivity;
 import com.ls.rxgame.util.PreferenceUtil;
@@ -41,12 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RxStartActivityTest {
@@ -284,5 +284,58 @@ public class RxStartActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void startLogsTheDeviceInAndOpensTheGameThroughTheSplash() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-a");
+        RxStartActivity activity = launchStarted();
+        Intent splash = awaitNext(activity);
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertFalse(splash.getBooleanExtra(ConstantData.ISTOPONKEY, true));
+        assertTrue(ConstantData.ISLOGIN && server.devices.contains("dev-a") && activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Activity screen = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(GameActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void refusedDeviceGetsTheUnableDialog() throws Exception {
+        serve("", "", "dev-b");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-b");
+        assertNull(awaitNext(launchStarted()));
+        assertEquals("该设备无法运行此游戏", alertMessage());
+    }
+
+    @Test
+    public void topOnSplashNeedsAdtypeTAndATsplash() throws Exception {
+        serve("t", "splash-1");
+        Intent next = awaitNext(launchStarted());
+        assertEquals(SplashAdShowActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(ConstantData.ISTOPONKEY, false));
+        serve("t", "");
+        assertStartsSplash(launch());
+    }
+
+    @Test
+    public void missingLaunchActivityOrAnEmulatorStopsWithADialog() throws Exception {
+        ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64:15");
+        assertNull(awaitNext(launchStarted()));
+        assertEquals("检测到模拟器，游戏无法在模拟器上运行", alertMessage());
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertNull(awaitNext(launch()));
+        assertTrue(alertMessage().startsWith("未配置游戏启动Activity"));
+    }
+
+    @Test
+    public void serverDownStartsTheBuiltInSplashLoggedOut() throws Exception {
+        server.server.stop(0);
+        assertStartsSplash(launchStarted());
+        assertFalse(ConstantData.ISLOGIN);
+        assertNull(RXmanager.userModel);
     }
 }
