@@ -58,7 +58,6 @@ public class SignInServer {
     private static void answer(HttpExchange exchange, String what, String json) throws IOException {
         System.out.println("[server] " + exchange.getRequestURI() + " -> " + what + ": " + json);
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

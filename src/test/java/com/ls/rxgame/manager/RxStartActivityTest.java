@@ -115,6 +115,10 @@ public class RxStartActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void tap(int id) {
+        premiss().findViewById(id).performClick();
+    }
+
     private View premiss() {
         return ShadowDialog.getLatestDialog().findViewById(R.id.bt_agree).getRootView();
     }
@@ -178,14 +182,14 @@ public class RxStartActivityTest {
     public void agreeNeedsTheTickThenClosesTheDialogAndStarts() throws Exception {
         ConstantData.ISREJECTGOHOME = false;
         launch();
-        premiss().findViewById(R.id.bt_agree).performClick();
+        tap(R.id.bt_agree);
         assertEquals("请勾选同意上诉隐私协议和政策", ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         RxStartActivity activity = launch();
-        premiss().findViewById(R.id.cb_checked).performClick();
-        premiss().findViewById(R.id.bt_agree).performClick();
+        tap(R.id.cb_checked);
+        tap(R.id.bt_agree);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertStartsSplash(activity);
     }
@@ -194,19 +198,19 @@ public class RxStartActivityTest {
     public void rejectConfirmsThenStartsOrQuits() throws Exception {
         ConstantData.ISREJECTGOHOME = false;
         RxStartActivity activity = launch();
-        premiss().findViewById(R.id.bt_reject).performClick();
+        tap(R.id.bt_reject);
         assertEquals("你确定要拒绝吗?拒绝后将无法为你提供更好的服务", alertMessage());
         click(DialogInterface.BUTTON_POSITIVE);
         assertStartsSplash(activity);
 
         activity = launch();
-        premiss().findViewById(R.id.bt_reject).performClick();
+        tap(R.id.bt_reject);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertStartsSplash(activity);
 
         ConstantData.NOTAGREEQUIT = true;
         activity = launch();
-        premiss().findViewById(R.id.bt_reject).performClick();
+        tap(R.id.bt_reject);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
 
@@ -220,7 +224,7 @@ public class RxStartActivityTest {
     @Test
     public void storedChoiceSkipsTheDialogOnTheNextLaunch() throws Exception {
         launch();
-        premiss().findViewById(R.id.bt_reject).performClick();
+        tap(R.id.bt_reject);
         assertTrue(PreferenceUtil.getInstance(app).getBooleanData(ConstantData.PREMISSIONSHOEKEY));
         Dialog confirm = ShadowDialog.getLatestDialog();
         RxStartActivity activity = launch();
