@@ -317,9 +317,11 @@ public class RxStartActivityTest {
     @Test
     public void topOnSplashNeedsAdtypeTAndATsplash() throws Exception {
         serve("t", "splash-1");
-        Intent next = awaitNext(launchStarted());
+        RxStartActivity activity = launchStarted();
+        Intent next = awaitNext(activity);
         assertEquals(SplashAdShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(ConstantData.ISTOPONKEY, false));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         serve("t", "");
         assertStartsSplash(launch());
     }
