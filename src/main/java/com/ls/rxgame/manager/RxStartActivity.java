@@ -58,9 +58,9 @@ public class RxStartActivity extends Activity implements View.OnClickListener {
      */
     protected static RxStartActivity activity;
     /**
-     * Compared with checkSelfPermission results, where 0 is PackageManager.PERMISSION_GRANTED.
+     * Compared with checkSelfPermission results.
      */
-    private final int PERMISSION_GRANTED = 0; // 权限通过
+    private final int PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED; // 权限通过
     private View premissDialog;
     private CheckBox cb_checked;
     private Button bt_agree;
@@ -369,7 +369,7 @@ public class RxStartActivity extends Activity implements View.OnClickListener {
 
         // On API 16 and later the navigation and status bars are hidden, and IMMERSIVE keeps them
         // hidden until the user swipes.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_FULLSCREEN |
